@@ -1,0 +1,5 @@
+package com.BelvoNix.ChickenRaid.Free;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
