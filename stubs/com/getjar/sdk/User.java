@@ -1,0 +1,5 @@
+// Stand-in for a GetJar user.
+package com.getjar.sdk;
+
+public class User {
+}
