@@ -74,7 +74,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 						PHPublisherContentRequest request = new PHPublisherContentRequest(activity, "intersticial_postlevel");
 						request.send();
 					}
-				}else if (msg.arg2 == 99) { // AD VISIBILITY
+				}else if (msg.arg2 == 99 && adView != null) { // AD VISIBILITY
 					int vis = (int)msg.arg1;
 					adView.setVisibility(vis);
 				}

@@ -52,7 +52,7 @@ public class RewardsManager {
 			ensureUserAuth("init", this.playUserAuthListener);
 			
 		} catch (Exception e) {
-			// GetJar could not be initialised; errors are ignored.
+			Log.e(TAG, "GetJar could not be initialised", e);
 		}
 	}
 
@@ -125,7 +125,7 @@ public class RewardsManager {
 	};
 	
 	public void showPage(int page){
-		
+		if (mRewardPage == null) return;
 		switch (page) {
 		case 6:
 			 	// REMOVE ADS

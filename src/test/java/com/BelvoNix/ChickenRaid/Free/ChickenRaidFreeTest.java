@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.android.vending.billing.IInAppBillingService;
 import com.getjar.sdk.GetJarPage;
+import com.google.ads.AdSize;
+import com.google.ads.AdView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +27,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowViewGroup;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ChickenRaidFreeTest.FailingAdView.class)
 public class ChickenRaidFreeTest {
 	private ActivityController<ChickenRaidFree> controller;
 	private ChickenRaidFree game;
@@ -47,6 +53,7 @@ public class ChickenRaidFreeTest {
 	public void tearDown() {
 		GetJarPage.paid = false;
 		IInAppBillingService.Stub.paid = false;
+		FailingAdView.fail = false;
 	}
 
 	private static void idle() {
@@ -200,5 +207,28 @@ public class ChickenRaidFreeTest {
 		ChickenRaidFree.showInterlevel();
 		idle();
 		assertEquals(1, count("PlayHaven", "content request: intersticial_postlevel"));
+	}
+
+	@Implements(AdView.class)
+	public static class FailingAdView extends ShadowViewGroup {
+		static boolean fail;
+
+		@Implementation
+		protected void __constructor__(Activity activity, AdSize adSize, String adUnitId) {
+			if (fail) throw new IllegalStateException("no ad view");
+		}
+	}
+
+	@Test
+	public void failedAdViewAndGetJarSetupAreLoggedAndLaterCallsPassOver() {
+		FailingAdView.fail = true;
+		Robolectric.buildActivity(ChickenRaidFree.class).setup();
+		ChickenRaidFree.showAdmob();
+		idle();
+		assertEquals(1, count("ADMOB ERROR: ", "no ad view"));
+		RewardsManager rewards = new RewardsManager();
+		rewards.init(null);
+		rewards.showPage(6);
+		assertEquals(1, count(RewardsManager.TAG, "GetJar could not be initialised"));
 	}
 }
