@@ -60,7 +60,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
     				builder.setMessage("This feature requires a working Internet connection")
     					    .setNeutralButton("OK", null).show();
     			}else if (msg.arg2 == 8) { // BUY GOLD JAR
-    				int item = (int)msg.arg1;
+    				int item = msg.arg1;
     				if(item == 1 || item == 3 || item == 5){
     					sm.purchase(item);
     				}else{
@@ -75,8 +75,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 						request.send();
 					}
 				}else if (msg.arg2 == 99 && adView != null) { // AD VISIBILITY
-					int vis = (int)msg.arg1;
-					adView.setVisibility(vis);
+					adView.setVisibility(msg.arg1);
 				}
     		}
     	};
@@ -133,7 +132,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 	}
 
 	public static int getAdSize(){
-		AdSize ads = new com.google.ads.AdSize(320, 50); 
+		AdSize ads = new AdSize(320, 50);
 
 		Log.d("AdsSize", "getAdSize - " + ads.getWidthInPixels(activity));
 		return ads.getWidthInPixels(activity);
@@ -154,7 +153,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 	}
 	
 	public static int adStatus(){
-		if((sm.adVisible() && rm.adVisible() && isOnline()) == true){
+		if(sm.adVisible() && rm.adVisible() && isOnline()){
 			return 1;
 		}else{
 			return 0;
