@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,7 +40,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-		sharedPrefs = getApplicationContext().getSharedPreferences("yourapp.preferences", 0);
+		sharedPrefs = getApplicationContext().getSharedPreferences("yourapp.preferences", Context.MODE_PRIVATE);
 		prefsEditor = sharedPrefs.edit();
     	activity = this;
     	
@@ -83,14 +84,14 @@ public class ChickenRaidFree extends Cocos2dxActivity{
     	try{
     		adView = new AdView(this, AdSize.BANNER, "YOUR_ADMOB_PUBLISHER_ID");
 
-            ViewGroup.LayoutParams ad_layout_params = new ViewGroup.LayoutParams(-1,-1);
+            ViewGroup.LayoutParams ad_layout_params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
             adView.setLayoutParams(ad_layout_params);
 
     		// Initiate a generic request to load it with an ad.
     		AdRequest adRequest = new AdRequest();
     		adRequest.addTestDevice("YOUR_TEST_DEVICE_ID");
     		adView.loadAd(adRequest);
-    		adView.setGravity(49);
+    		adView.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
     		// Add the AdView to the view hierarchy.
             addContentView(adView,ad_layout_params);
@@ -132,7 +133,7 @@ public class ChickenRaidFree extends Cocos2dxActivity{
 	}
 
 	public static int getAdSize(){
-		AdSize ads = new AdSize(320, 50);
+		AdSize ads = AdSize.BANNER;
 
 		Log.d("AdsSize", "getAdSize - " + ads.getWidthInPixels(activity));
 		return ads.getWidthInPixels(activity);
